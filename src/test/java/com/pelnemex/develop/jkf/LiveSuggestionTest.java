@@ -1,6 +1,7 @@
 package com.pelnemex.develop.jkf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import suggestion.SuggestionServer;
@@ -81,6 +84,7 @@ public class LiveSuggestionTest {
 
         type("j a", 2);
         assertEquals("javascript", row(1));
+        type("java#", 0);
     }
 
     @Test
@@ -115,6 +119,19 @@ public class LiveSuggestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> list.getVisibility() == View.GONE);
         assertEquals(150, barHeight());
+    }
+
+    @Test
+    public void destroyStopsQuietPeriodTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-"))
+                .findFirst().get();
+        controller.destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

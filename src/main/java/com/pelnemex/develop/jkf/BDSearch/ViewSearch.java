@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.pelnemex.develop.jkf.R;
 import com.pelnemex.develop.jkf.WebActivity;
 
@@ -44,6 +45,7 @@ public class ViewSearch extends RelativeLayout {
     String search;
     SuggestionAdapter mAdapter;
     Suggestion res;
+    Timer time;
 
     public ViewSearch(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -77,7 +79,7 @@ public class ViewSearch extends RelativeLayout {
         // Polls every 100 ms on a Timer thread. Once 2000 ms pass with no text change while the
         // list is shown, it posts to handler so the collapse runs on the thread that owns the
         // views.
-        Timer time = new Timer();
+        time = new Timer();
         time.schedule(new TimerTask() {
 
             @Override
@@ -192,6 +194,12 @@ public class ViewSearch extends RelativeLayout {
         }
     });
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (time != null) time.cancel();
+    }
+
     /**
      * true collapses the bar to 150 px with no buttons, and false shows only the cancel button.
      */
@@ -211,12 +219,13 @@ public class ViewSearch extends RelativeLayout {
 
     public void suggestionWord() {
         String temp = search;
+        final String query = search;
         // All spaces are removed from the query before it goes into the suggestion URL.
         while (temp.indexOf(" ") >= 0) {
             temp = temp.replace(" ", "");
         }
         AsyncHttpClient oneClient = new AsyncHttpClient();
-        oneClient.get(mContext, "http://suggestion.baidu.com/su?wd=" + temp, null,
+        oneClient.get(mContext, "http://suggestion.baidu.com/su", new RequestParams("wd", temp),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(Throwable arg0, String arg1) {
@@ -242,6 +251,8 @@ public class ViewSearch extends RelativeLayout {
 
                     @Override
                     public void onSuccess(int arg0, String arg1) {
+                        // A reply for text that has since changed is dropped.
+                        if (!query.equals(search)) return;
                         // The response wraps JSON in a call. For example,
                         // window.baidu.sug({"q":"ab","s":["abc"]}); yields {"q":"ab","s":["abc"]}.
                         // A missing prefix or terminator yields "", which parses to status -1.
