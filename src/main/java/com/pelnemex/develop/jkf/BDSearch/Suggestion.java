@@ -52,7 +52,7 @@ public class Suggestion extends Base {
      * gets status 1, overwriting whatever the JSON held for status and msg.
      */
     public static Suggestion parse(String str) {
-        Suggestion res = (Suggestion) fromJson(str, Suggestion.class);
+        Suggestion res = fromJson(str, Suggestion.class);
         if (res == null) {
             res = new Suggestion();
             res.status = -1;

@@ -69,12 +69,12 @@ public class ViewSearch extends RelativeLayout {
         this.mContext = context;
         setWillNotDraw(false);
         LayoutInflater.from(context).inflate(R.layout.widget_search, this, true);
-        baidu_logo = (RelativeLayout) findViewById(R.id.baidu_logo);
-        edittext_search = (EditText) findViewById(R.id.edittext_search);
-        btn_search = (RelativeLayout) findViewById(R.id.btn_search);
-        btn_cancel = (RelativeLayout) findViewById(R.id.btn_cancel);
-        listview_select = (ListView) findViewById(R.id.listview_select);
-        baidu_main = (RelativeLayout) findViewById(R.id.main);
+        baidu_logo = findViewById(R.id.baidu_logo);
+        edittext_search = findViewById(R.id.edittext_search);
+        btn_search = findViewById(R.id.btn_search);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        listview_select = findViewById(R.id.listview_select);
+        baidu_main = findViewById(R.id.main);
         isShowWidget(true);
         // Polls every 100 ms on a Timer thread. Once 2000 ms pass with no text change while the
         // list is shown, it posts to handler so the collapse runs on the thread that owns the
@@ -335,7 +335,7 @@ public class ViewSearch extends RelativeLayout {
                 holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.list_item_suggestion, null);
-                holder.text = (TextView) convertView.findViewById(R.id.text);
+                holder.text = convertView.findViewById(R.id.text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -36,7 +36,7 @@ public class HeadSetReceiver extends BroadcastReceiver
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) 
 		{	
 			StringBuilder sb = new StringBuilder();
-			KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			
 			if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == event.getKeyCode())
 				sb.append("KEYCODE_MEDIA_PLAY_PAUSE");
