@@ -93,11 +93,11 @@ public class ViewSearch extends RelativeLayout {
         edittext_search.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View v, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Gaining focus switches to the cancel button, and to the search button instead
                 // when text is already present. Losing focus changes nothing.
                 search = edittext_search.getText().toString();
-                if (arg1) {
+                if (hasFocus) {
                     isShowWidget(false);
                     if (search != null && search.length() > 0) {
                         btn_search.setVisibility(VISIBLE);
@@ -109,7 +109,7 @@ public class ViewSearch extends RelativeLayout {
         edittext_search.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit restarts the 2000 ms quiet period, so the list stays open while
                 // typing.
                 lastSearchTime = System.currentTimeMillis();
@@ -131,18 +131,18 @@ public class ViewSearch extends RelativeLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
         btn_search.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent it = new Intent(mContext, WebActivity.class);
                     // The query is trimmed and percent-encoded as GB2312 bytes. Changing the
@@ -159,7 +159,7 @@ public class ViewSearch extends RelativeLayout {
         btn_cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isShowWidget(true);
                 // Clearing focus fires onFocusChange with false, which leaves the layout as
                 // isShowWidget(true) set it.
@@ -184,7 +184,7 @@ public class ViewSearch extends RelativeLayout {
     Handler handler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // Any message collapses the list; the message code is not checked.
             listview_select.setVisibility(View.GONE);
             baidu_main.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -203,8 +203,8 @@ public class ViewSearch extends RelativeLayout {
     /**
      * true collapses the bar to 150 px with no buttons, and false shows only the cancel button.
      */
-    public void isShowWidget(boolean b) {
-        if (b) {
+    public void isShowWidget(boolean collapse) {
+        if (collapse) {
             baidu_logo.setVisibility(GONE);
             btn_search.setVisibility(GONE);
             btn_cancel.setVisibility(GONE);
@@ -228,8 +228,8 @@ public class ViewSearch extends RelativeLayout {
         oneClient.get(mContext, "http://suggestion.baidu.com/su", new RequestParams("wd", temp),
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
-                        super.onFailure(arg0, arg1);
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
                         Toast.makeText(mContext, "联网超时", Toast.LENGTH_SHORT).show();
                     }
 
@@ -250,16 +250,16 @@ public class ViewSearch extends RelativeLayout {
                     ;
 
                     @Override
-                    public void onSuccess(int arg0, String arg1) {
+                    public void onSuccess(int statusCode, String content) {
                         // A reply for text that has since changed is dropped.
                         if (!query.equals(search)) return;
                         // The response wraps JSON in a call. For example,
                         // window.baidu.sug({"q":"ab","s":["abc"]}); yields {"q":"ab","s":["abc"]}.
                         // A missing prefix or terminator yields "", which parses to status -1.
                         String prefix = "window.baidu.sug(";
-                        int start = arg1 == null ? -1 : arg1.indexOf(prefix);
-                        int end = start < 0 ? -1 : arg1.indexOf(");", start + prefix.length());
-                        String str = end < 0 ? "" : arg1.substring(start + prefix.length(), end);
+                        int start = content == null ? -1 : content.indexOf(prefix);
+                        int end = start < 0 ? -1 : content.indexOf(");", start + prefix.length());
+                        String str = end < 0 ? "" : content.substring(start + prefix.length(), end);
                         res = Suggestion.parse(str);
                         // A missing "s" becomes an empty array, so the adapter never reads a null
                         // array.
@@ -278,23 +278,23 @@ public class ViewSearch extends RelativeLayout {
                         listview_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                    int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view,
+                                                    int position, long id) {
                                 // Ignores positions outside the array and null entries.
-                                if (arg2 < 0 || arg2 >= items.length || items[arg2] == null) {
+                                if (position < 0 || position >= items.length || items[position] == null) {
                                     return;
                                 }
                                 // setText fires onTextChanged, which fetches suggestions for the
                                 // chosen word and restarts the quiet period.
-                                edittext_search.setText(items[arg2]);
-                                edittext_search.setSelection(items[arg2]
+                                edittext_search.setText(items[position]);
+                                edittext_search.setSelection(items[position]
                                         .length());
                             }
                         });
                         listview_select.setVisibility(VISIBLE);
                         // The parent handler receives the extracted JSON rather than the raw
                         // response.
-                        super.onSuccess(arg0, str);
+                        super.onSuccess(statusCode, str);
                     }
                 });
     }
