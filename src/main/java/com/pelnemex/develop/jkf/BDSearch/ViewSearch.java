@@ -233,21 +233,15 @@ public class ViewSearch extends RelativeLayout {
                         Toast.makeText(mContext, "联网超时", Toast.LENGTH_SHORT).show();
                     }
 
-                    ;
-
                     @Override
                     public void onFinish() {
                         super.onFinish();
                     }
 
-                    ;
-
                     @Override
                     public void onStart() {
                         super.onStart();
                     }
-
-                    ;
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
