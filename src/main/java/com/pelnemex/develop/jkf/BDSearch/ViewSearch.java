@@ -45,7 +45,7 @@ public class ViewSearch extends RelativeLayout {
     String search;
     SuggestionAdapter mAdapter;
     Suggestion res;
-    Timer time;
+    Timer timer;
 
     public ViewSearch(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -79,8 +79,8 @@ public class ViewSearch extends RelativeLayout {
         // Polls every 100 ms on a Timer thread. Once 2000 ms pass with no text change while the
         // list is shown, it posts to handler so the collapse runs on the thread that owns the
         // views.
-        time = new Timer();
-        time.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class ViewSearch extends RelativeLayout {
      */
     long lastSearchTime = 0;
     /**
-     * The no-argument Handler binds to the Looper of the constructing thread. The view must be
+     * A Handler given no Looper binds to the Looper of the constructing thread. The view must be
      * built on the UI thread for the collapse to touch views safely.
      */
     Handler handler = new Handler(new Handler.Callback() {
@@ -197,7 +197,7 @@ public class ViewSearch extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (time != null) time.cancel();
+        if (timer != null) timer.cancel();
     }
 
     /**
