@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
         headSetReceiver = new HeadSetReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         // From Android 14 a receiver for a broadcast that others may send must say it is exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(headSetReceiver, filter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(headSetReceiver, filter);

@@ -2,6 +2,7 @@ package com.pelnemex.develop.jkf.BDSearch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -189,7 +190,7 @@ public class ViewSearch extends RelativeLayout {
             listview_select.setVisibility(View.GONE);
             baidu_main.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                     150));
-            baidu_main.setBackgroundColor(0);
+            baidu_main.setBackgroundColor(Color.TRANSPARENT);
             return false;
         }
     });
